@@ -641,8 +641,10 @@ public class MainActivity extends AppCompatActivity {
     }
     // 判断当前棋子的状态,是否可以移动
     private void doMoveMath(int cRow, int cCol, ImageView ivBtn){
-    	// firstRow/firstCol are set only when the touched peg has at least one jump. Otherwise
-    	// they become -1 and the move flag is cleared.
+    	// firstRow/firstCol are set only when the touched peg has at least one jump, and become -1
+    	// for a peg with none. The move flag is cleared unless the touched cell holds a peg that
+    	// can jump, so a drag from an empty hole never makes a move.
+    	mChessMoveFlag = false;
     	if(checkCurrentValid(cRow, cCol)){
     		getNextMove(cRow,cCol); // 获取可移动位置(可能不存在)    		
     		if(checkMoveAble()){ // 判断当前移动是否有效                  
@@ -704,6 +706,10 @@ public class MainActivity extends AppCompatActivity {
 	                    
 	    		case MotionEvent.ACTION_UP:
 	    				System.out.println("Finger up !");
+                        // Without another cell under the finger, the drop stays on the start
+                        // cell, which is never a jump target, so the peg snaps back.
+                        dRow = mRow;
+                        dCol = mCol;
                         for (int i = 0; i < 7; i++) { // 判断停靠位置是否有效
                             for (int j = 0; j < 7; j++) {
                                 //获取所有Cell位置, 坐标
@@ -1013,7 +1019,8 @@ public class MainActivity extends AppCompatActivity {
 			for (j = 0; j < 7; j++) {
 				if(currentState[i][j] == 1){
 					// getNextMove overwrites movePos for each peg scanned here. The next
-					// finger-down recomputes it for the touched peg before any move is checked.
+					// finger-down recomputes it for a touched peg, or clears the move flag,
+					// before any move is checked.
 					getNextMove(i, j);
 					check_movable =  checkMoveAble();
 					if(check_movable) break;
