@@ -161,6 +161,15 @@ public class GameTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** The board is back at its start, the timer at 00:00, and it ticks once a second. */
+    private void assertGameAtStart() {
+        assertEquals(32, pegs());
+        assertFalse(peg(3, 3));
+        assertEquals("0000", time("iv"));
+        idle(Duration.ofSeconds(1));
+        assertEquals("0001", time("iv"));
+    }
+
     @Test
     public void launchShowsBoardRecordAndTimerAndOpensRules() throws Exception {
         record(5, 754);
@@ -330,11 +339,7 @@ public class GameTest {
         play("1333");
         idle(Duration.ofSeconds(4));
         press(view("imageBtnRestart"));
-        assertEquals(32, pegs());
-        assertFalse(peg(3, 3));
-        assertEquals("0000", time("iv"));
-        idle(Duration.ofSeconds(1));
-        assertEquals("0001", time("iv"));
+        assertGameAtStart();
     }
 
     @Test
@@ -389,10 +394,7 @@ public class GameTest {
         press(view("ivPAgain"));
         assertTrue(activity.isFinishing());
         activity = main;
-        assertEquals(32, pegs());
-        assertEquals("0000", time("iv"));
-        idle(Duration.ofSeconds(1));
-        assertEquals("0001", time("iv"));
+        assertGameAtStart();
     }
 
     @Test
