@@ -231,7 +231,6 @@ public class MainActivity extends AppCompatActivity {
         iBtnRestart.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                showInterstitial();
                 LinearLayout.LayoutParams mFrameParms = (LinearLayout.LayoutParams)iBtnRestart.getLayoutParams();
                 boolean consumed = true;
                 switch (event.getAction()){
@@ -252,6 +251,8 @@ public class MainActivity extends AppCompatActivity {
                         mFrameParms.rightMargin = iBtnRestartRight;
                         mFrameParms.bottomMargin = iBtnRestartBottom;
                         iBtnRestart.setLayoutParams(mFrameParms);
+                        // The ad is asked for once per press, on the release.
+                        showInterstitial();
                         // Restart is ignored during the snap-back animation, which still owns the
                         // dragged peg's layout.
                         if(animEndFlag){
@@ -309,6 +310,16 @@ public class MainActivity extends AppCompatActivity {
                 return consumed;
             }
         });
+    }
+    @Override
+    protected void onDestroy() {
+        // The timer stops reposting itself and the sound pool is freed with the activity.
+        // initSound builds the pool only after the first layout.
+        mHandler.removeCallbacks(mRunnable);
+        if(mSoundPool != null){
+            mSoundPool.release();
+        }
+        super.onDestroy();
     }
     // 显示插页广告, 未加载时先加载再显示
     public void showInterstitial() {

@@ -2,6 +2,7 @@ package com.app.indie_cool.single_dog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+
+import com.google.android.gms.ads.InterstitialAd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -152,6 +155,15 @@ public class GameTest {
         Field pool = MainActivity.class.getDeclaredField("mSoundPool");
         pool.setAccessible(true);
         return shadowOf((SoundPool) pool.get(activity)).wasResourcePlayed(sound);
+    }
+
+    /** The listener that the last ad request left on MainActivity's interstitial ad. */
+    private Object adListener() throws Exception {
+        Field ad = MainActivity.class.getDeclaredField("interstitialAd");
+        ad.setAccessible(true);
+        Field listener = InterstitialAd.class.getDeclaredField("adListener");
+        listener.setAccessible(true);
+        return listener.get(ad.get(activity));
     }
 
     /** Plays moves after the given seconds and returns the result screen's intent. */
@@ -338,7 +350,14 @@ public class GameTest {
         launch();
         play("1333");
         idle(Duration.ofSeconds(4));
-        press(view("imageBtnRestart"));
+        // The ad is asked for once, on the release, and not on the press or a move.
+        View restart = view("imageBtnRestart");
+        touch(restart, MotionEvent.ACTION_DOWN, 0, 0);
+        touch(restart, MotionEvent.ACTION_MOVE, 0, 0);
+        assertNull(adListener());
+        touch(restart, MotionEvent.ACTION_UP, 0, 0);
+        assertNotNull(adListener());
+        idle(Duration.ZERO);
         assertGameAtStart();
     }
 
