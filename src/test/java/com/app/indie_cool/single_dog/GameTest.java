@@ -193,14 +193,10 @@ public class GameTest {
         assertEquals(width, board.getWidth());
         assertEquals(width, board.getHeight());
         assertEquals(width / 7, cell(6, 6).getWidth());
-        assertEquals(32, pegs());
-        assertFalse(peg(3, 3));
         assertEquals(R.drawable.nochess_png, shadowOf(cell(0, 0).getBackground()).getCreatedFromResId());
         assertEquals(R.drawable.heart_5, image(view("ivLevel")));
         assertEquals("1234", time("ivR"));
-        assertEquals("0000", time("iv"));
-        idle(Duration.ofSeconds(2));
-        assertEquals("0002", time("iv"));
+        assertGameAtStart();
     }
 
     @Test
