@@ -122,13 +122,13 @@ public class MainActivity extends AppCompatActivity {
                 int secH = mTimerCnt%60/10;
                 int secL = mTimerCnt%60%10;
                 // 计时器控件
-                ImageView tempIV = (ImageView)findViewById(R.id.ivMinH);
+                ImageView tempIV = findViewById(R.id.ivMinH);
                 tempIV.setImageResource(mNumID[minH]);
-                ImageView tempIV1 = (ImageView)findViewById(R.id.ivMinL);
+                ImageView tempIV1 = findViewById(R.id.ivMinL);
                 tempIV1.setImageResource(mNumID[minL]);
-                ImageView tempIV2 = (ImageView)findViewById(R.id.ivSecH);
+                ImageView tempIV2 = findViewById(R.id.ivSecH);
                 tempIV2.setImageResource(mNumID[secH]);
-                ImageView tempIV3 = (ImageView)findViewById(R.id.ivSecL);
+                ImageView tempIV3 = findViewById(R.id.ivSecL);
                 tempIV3.setImageResource(mNumID[secL]);
                 // 设置计时器上限为 59:59
                 if(mTimerCnt == 3599 ){
@@ -165,10 +165,10 @@ public class MainActivity extends AppCompatActivity {
         mBestLevel = mSP.getInt("ChessBestLevel",0);
 
         mapivBtnID();
-        iBtnHelp = (ImageView) findViewById(R.id.imageBtnHelp);
-        iBtnRestart = (ImageView) findViewById(R.id.imageBtnRestart);
-        iBtnSound = (ImageView) findViewById(R.id.imageBtnSound);
-        RelativeLayout imageViewContainer = (RelativeLayout) findViewById(R.id.relativeLayout_main);
+        iBtnHelp = findViewById(R.id.imageBtnHelp);
+        iBtnRestart = findViewById(R.id.imageBtnRestart);
+        iBtnSound = findViewById(R.id.imageBtnSound);
+        RelativeLayout imageViewContainer = findViewById(R.id.relativeLayout_main);
         // 布局完成后初始化棋盘并开始计时
         imageViewContainer.post(new Runnable() {
             @Override
@@ -350,15 +350,15 @@ public class MainActivity extends AppCompatActivity {
         int secH = mtime%60/10;
         int secL = mtime%60%10;
         // 计时器控件
-        ImageView tempIV = (ImageView)findViewById(R.id.ivRMinH);
+        ImageView tempIV = findViewById(R.id.ivRMinH);
         tempIV.setImageResource(mNumID[minH]);
-        ImageView tempIV1 = (ImageView)findViewById(R.id.ivRMinL);
+        ImageView tempIV1 = findViewById(R.id.ivRMinL);
         tempIV1.setImageResource(mNumID[minL]);
-        ImageView tempIV2 = (ImageView)findViewById(R.id.ivRSecH);
+        ImageView tempIV2 = findViewById(R.id.ivRSecH);
         tempIV2.setImageResource(mNumID[secH]);
-        ImageView tempIV3 = (ImageView)findViewById(R.id.ivRSecL);
+        ImageView tempIV3 = findViewById(R.id.ivRSecL);
         tempIV3.setImageResource(mNumID[secL]);
-        ImageView tempIV4 = (ImageView)findViewById(R.id.ivLevel);
+        ImageView tempIV4 = findViewById(R.id.ivLevel);
         tempIV4.setImageResource(mHeartLevel[mlevel]);
     }
     // 手指移动控件用的2D数组 
@@ -426,7 +426,7 @@ public class MainActivity extends AppCompatActivity {
     	for (int i = 0; i < 7; i++) { // 获取棋子控件的坐标
             for (int j = 0; j < 14; j += 2) {
                 int ivBtnTempID = ivBtnID[i][j / 2];
-                ImageView ivBtnTemp = (ImageView) findViewById(ivBtnTempID);
+                ImageView ivBtnTemp = findViewById(ivBtnTempID);
                 ivBtnTemp.getLocationOnScreen(ivLocation);
                 int ltemp = ivLocation[0];
                 int ttemp = ivLocation[1];
@@ -438,7 +438,7 @@ public class MainActivity extends AppCompatActivity {
     }
     // 按宽度设置正方形棋盘并排列棋子控件
     private void initWidgets(){
-    	FrameLayout mFlayout = (FrameLayout)findViewById(R.id.chessBoardFL);
+    	FrameLayout mFlayout = findViewById(R.id.chessBoardFL);
     	// 自适应父窗口的尺寸
         RelativeLayout.LayoutParams mRelativtParms = (RelativeLayout.LayoutParams)mFlayout.getLayoutParams();
     	int screenWidth = mFlayout.getMeasuredWidth();
@@ -448,7 +448,7 @@ public class MainActivity extends AppCompatActivity {
     	//calculate chessboard cell length
         for(int i = 0; i< 7; i++){
         	for (int j = 0; j < 7; j++) {
-				ImageView ivBtnTemp = (ImageView)findViewById(ivBtnID[i][j]);
+				ImageView ivBtnTemp = findViewById(ivBtnID[i][j]);
 				FrameLayout.LayoutParams mFrameParms = (FrameLayout.LayoutParams)ivBtnTemp.getLayoutParams();
 				mFrameParms.width = screenWidth/7;
 				mFrameParms.height = screenWidth/7;
@@ -585,7 +585,7 @@ public class MainActivity extends AppCompatActivity {
     private void resetChess(){
         for (int i = 0; i < 7; i++) {
             for (int j = 0; j < 7; j++) {
-                ImageView ivBtnTemp = (ImageView) findViewById(ivBtnID[i][j]);
+                ImageView ivBtnTemp = findViewById(ivBtnID[i][j]);
                 ivBtnTemp.setBackground(setIVBackGroud(mColorInit[i][j]));
             }
         }
@@ -593,13 +593,13 @@ public class MainActivity extends AppCompatActivity {
     // 计时器重置
     public void resetTimer(){
         mTimerCnt = 0;
-        ImageView tempIV = (ImageView) findViewById(R.id.ivMinH);
+        ImageView tempIV = findViewById(R.id.ivMinH);
         tempIV.setImageResource(mNumID[0]);
-        ImageView tempIV1 = (ImageView) findViewById(R.id.ivMinL);
+        ImageView tempIV1 = findViewById(R.id.ivMinL);
         tempIV1.setImageResource(mNumID[0]);
-        ImageView tempIV2 = (ImageView) findViewById(R.id.ivSecH);
+        ImageView tempIV2 = findViewById(R.id.ivSecH);
         tempIV2.setImageResource(mNumID[0]);
-        ImageView tempIV3 = (ImageView) findViewById(R.id.ivSecL);
+        ImageView tempIV3 = findViewById(R.id.ivSecL);
         tempIV3.setImageResource(mNumID[0]);
         mHandler.postDelayed(mRunnable,1000);
     }
@@ -615,7 +615,7 @@ public class MainActivity extends AppCompatActivity {
         			&&(ivBtntempID != ivBtnID[5][0])&&(ivBtntempID != ivBtnID[5][1])&&(ivBtntempID != ivBtnID[6][0])&&(ivBtntempID != ivBtnID[6][1])
         			&&(ivBtntempID != ivBtnID[0][5])&&(ivBtntempID != ivBtnID[0][6])&&(ivBtntempID != ivBtnID[1][5])&&(ivBtntempID != ivBtnID[1][6])
         			&&(ivBtntempID != ivBtnID[5][5])&&(ivBtntempID != ivBtnID[5][6])&&(ivBtntempID != ivBtnID[6][5])&&(ivBtntempID != ivBtnID[6][6])) {
-						final ImageView ivBtnAll = (ImageView) findViewById(ivBtntempID);
+						final ImageView ivBtnAll = findViewById(ivBtntempID);
 						 ivBtnAll.setOnTouchListener(new View.OnTouchListener() {
 			                    @Override
 			                    public boolean onTouch(View v, MotionEvent event) {
@@ -725,7 +725,7 @@ public class MainActivity extends AppCompatActivity {
                             for (int j = 0; j < 7; j++) {
                                 //获取所有Cell位置, 坐标
                                 int ivBtnTempID = ivBtnID[i][j];
-                                ImageView ivBtnTemp = (ImageView) findViewById(ivBtnTempID);
+                                ImageView ivBtnTemp = findViewById(ivBtnTempID);
                                 ivBtnTemp.getLocationOnScreen(ivLocation);
                                 int ltemp = ivLocation[0];
                                 int ttemp = ivLocation[1];
@@ -751,7 +751,7 @@ public class MainActivity extends AppCompatActivity {
                         if(mChessMoveFlag&&mMoveValidFlag)// if is valid , 移动后刷新
                         {
                         	// 移动后删除中间的那个棋子
-                            ImageView ivBtnSkip = (ImageView) findViewById(ivBtnID[skipRow][skipCol]);
+                            ImageView ivBtnSkip = findViewById(ivBtnID[skipRow][skipCol]);
                             ivBtnSkip.setBackground(setIVBackGroud(R.drawable.nochess_png));
                         	currentState[firstRow][firstCol] = 0; // 移动前的位置棋子无效  原初始位置变为无效颜色移走 
                             currentState[skipRow][skipCol] = 0; // 中间被吃掉的棋子置空
@@ -764,7 +764,7 @@ public class MainActivity extends AppCompatActivity {
                             mFrameParms2.topMargin = mOriginT;
                             ivBtn.setLayoutParams(mFrameParms2);
 
-                            ImageView ivBtnDest = (ImageView) findViewById(ivBtnID[dRow][dCol]);
+                            ImageView ivBtnDest = findViewById(ivBtnID[dRow][dCol]);
                             // The dragged view's background is read before it is replaced with the
                             // empty image. Reversing these two lines would paint the destination
                             // empty.

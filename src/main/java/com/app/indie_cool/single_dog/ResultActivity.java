@@ -176,14 +176,14 @@ public class ResultActivity extends Activity {
     }
 
     private void initWidgets() {
-        mIVMinH = (ImageView) findViewById(R.id.ivPMinH);
-        mIVMinL = (ImageView) findViewById(R.id.ivPMinL);
-        mIVSecH = (ImageView) findViewById(R.id.ivPSecH);
-        mIVSecL = (ImageView) findViewById(R.id.ivPSecL);
-        mIVLike = (ImageView) findViewById(R.id.ivPLike);
-        mIVAgain = (ImageView) findViewById(R.id.ivPAgain);
-        mIVShare = (ImageView) findViewById(R.id.ivPShare);
-        mIVResult = (ImageView) findViewById(R.id.ivPResult);
+        mIVMinH = findViewById(R.id.ivPMinH);
+        mIVMinL = findViewById(R.id.ivPMinL);
+        mIVSecH = findViewById(R.id.ivPSecH);
+        mIVSecL = findViewById(R.id.ivPSecL);
+        mIVLike = findViewById(R.id.ivPLike);
+        mIVAgain = findViewById(R.id.ivPAgain);
+        mIVShare = findViewById(R.id.ivPShare);
+        mIVResult = findViewById(R.id.ivPResult);
 
         mHeart[0] = R.id.ivPHeart1;
         mHeart[1] = R.id.ivPHeart2;
@@ -241,7 +241,7 @@ public class ResultActivity extends Activity {
     private void setHeart(int level) {
         mIVResult.setImageResource(mLevel[level]);
         for (int i = 0; i < level; i++) {
-            ImageView mIVHeart = (ImageView) findViewById(mHeart[i]);
+            ImageView mIVHeart = findViewById(mHeart[i]);
             mIVHeart.setImageResource(R.drawable.popup_heart);
         }
     }
