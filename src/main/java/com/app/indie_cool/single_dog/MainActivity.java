@@ -122,14 +122,14 @@ public class MainActivity extends AppCompatActivity {
                 int secH = mTimerCnt%60/10;
                 int secL = mTimerCnt%60%10;
                 // 计时器控件
-                ImageView tempIV = findViewById(R.id.ivMinH);
-                tempIV.setImageResource(mNumID[minH]);
-                ImageView tempIV1 = findViewById(R.id.ivMinL);
-                tempIV1.setImageResource(mNumID[minL]);
-                ImageView tempIV2 = findViewById(R.id.ivSecH);
-                tempIV2.setImageResource(mNumID[secH]);
-                ImageView tempIV3 = findViewById(R.id.ivSecL);
-                tempIV3.setImageResource(mNumID[secL]);
+                ImageView ivMinH = findViewById(R.id.ivMinH);
+                ivMinH.setImageResource(mNumID[minH]);
+                ImageView ivMinL = findViewById(R.id.ivMinL);
+                ivMinL.setImageResource(mNumID[minL]);
+                ImageView ivSecH = findViewById(R.id.ivSecH);
+                ivSecH.setImageResource(mNumID[secH]);
+                ImageView ivSecL = findViewById(R.id.ivSecL);
+                ivSecL.setImageResource(mNumID[secL]);
                 // 设置计时器上限为 59:59
                 if(mTimerCnt == 3599 ){
                     mCurLevel = 0;
@@ -350,16 +350,16 @@ public class MainActivity extends AppCompatActivity {
         int secH = mtime%60/10;
         int secL = mtime%60%10;
         // 计时器控件
-        ImageView tempIV = findViewById(R.id.ivRMinH);
-        tempIV.setImageResource(mNumID[minH]);
-        ImageView tempIV1 = findViewById(R.id.ivRMinL);
-        tempIV1.setImageResource(mNumID[minL]);
-        ImageView tempIV2 = findViewById(R.id.ivRSecH);
-        tempIV2.setImageResource(mNumID[secH]);
-        ImageView tempIV3 = findViewById(R.id.ivRSecL);
-        tempIV3.setImageResource(mNumID[secL]);
-        ImageView tempIV4 = findViewById(R.id.ivLevel);
-        tempIV4.setImageResource(mHeartLevel[mlevel]);
+        ImageView ivRMinH = findViewById(R.id.ivRMinH);
+        ivRMinH.setImageResource(mNumID[minH]);
+        ImageView ivRMinL = findViewById(R.id.ivRMinL);
+        ivRMinL.setImageResource(mNumID[minL]);
+        ImageView ivRSecH = findViewById(R.id.ivRSecH);
+        ivRSecH.setImageResource(mNumID[secH]);
+        ImageView ivRSecL = findViewById(R.id.ivRSecL);
+        ivRSecL.setImageResource(mNumID[secL]);
+        ImageView ivLevel = findViewById(R.id.ivLevel);
+        ivLevel.setImageResource(mHeartLevel[mlevel]);
     }
     // 手指移动控件用的2D数组 
     private void mapivBtnID(){
@@ -593,14 +593,14 @@ public class MainActivity extends AppCompatActivity {
     // 计时器重置
     public void resetTimer(){
         mTimerCnt = 0;
-        ImageView tempIV = findViewById(R.id.ivMinH);
-        tempIV.setImageResource(mNumID[0]);
-        ImageView tempIV1 = findViewById(R.id.ivMinL);
-        tempIV1.setImageResource(mNumID[0]);
-        ImageView tempIV2 = findViewById(R.id.ivSecH);
-        tempIV2.setImageResource(mNumID[0]);
-        ImageView tempIV3 = findViewById(R.id.ivSecL);
-        tempIV3.setImageResource(mNumID[0]);
+        ImageView ivMinH = findViewById(R.id.ivMinH);
+        ivMinH.setImageResource(mNumID[0]);
+        ImageView ivMinL = findViewById(R.id.ivMinL);
+        ivMinL.setImageResource(mNumID[0]);
+        ImageView ivSecH = findViewById(R.id.ivSecH);
+        ivSecH.setImageResource(mNumID[0]);
+        ImageView ivSecL = findViewById(R.id.ivSecL);
+        ivSecL.setImageResource(mNumID[0]);
         mHandler.postDelayed(mRunnable,1000);
     }
     // 为棋盘上的有效位置设置触摸监听
