@@ -586,7 +586,7 @@ public class MainActivity extends AppCompatActivity {
         for (int i = 0; i < 7; i++) {
             for (int j = 0; j < 7; j++) {
                 ImageView ivBtnTemp = findViewById(ivBtnID[i][j]);
-                ivBtnTemp.setBackground(setIVBackGroud(mColorInit[i][j]));
+                ivBtnTemp.setBackground(getIVBackground(mColorInit[i][j]));
             }
         }
     }
@@ -752,7 +752,7 @@ public class MainActivity extends AppCompatActivity {
                         {
                         	// 移动后删除中间的那个棋子
                             ImageView ivBtnSkip = findViewById(ivBtnID[skipRow][skipCol]);
-                            ivBtnSkip.setBackground(setIVBackGroud(R.drawable.nochess_png));
+                            ivBtnSkip.setBackground(getIVBackground(R.drawable.nochess_png));
                         	currentState[firstRow][firstCol] = 0; // 移动前的位置棋子无效  原初始位置变为无效颜色移走 
                             currentState[skipRow][skipCol] = 0; // 中间被吃掉的棋子置空
                             currentState[dRow][dCol] = 1; // 记录下后一次移动后的棋子状态用于判断游戏结束
@@ -769,7 +769,7 @@ public class MainActivity extends AppCompatActivity {
                             // empty image. Reversing these two lines would paint the destination
                             // empty.
                             ivBtnDest.setBackground(ivBtn.getBackground());
-                            ivBtn.setBackground(setIVBackGroud(R.drawable.nochess_png));
+                            ivBtn.setBackground(getIVBackground(R.drawable.nochess_png));
                             mChessSum = mChessSum - 1;
                             if(playSound){
                                 AudioManager mgr = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
@@ -1050,8 +1050,8 @@ public class MainActivity extends AppCompatActivity {
     	}
     	return gameEnd;
     }
-    // setBackGround
-    private Drawable setIVBackGroud(int rID){
+    // Loads a drawable to set as a cell background
+    private Drawable getIVBackground(int rID){
         Drawable mDrawable;
         // Context.getDrawable(int) exists from API 21; older versions use the Resources method.
         if(Build.VERSION.SDK_INT >= 21){
