@@ -474,7 +474,7 @@ public class MainActivity extends AppCompatActivity {
         iBtnSound.setImageResource(R.drawable.game_home_button_seting_no_vioce);
         // API 21 and later build the pool with game audio attributes; older versions use the
         // legacy constructor on the music stream. Both allow 3 simultaneous streams.
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             AudioAttributes.Builder mAudioAttrBuilder = new AudioAttributes.Builder();
             mAudioAttrBuilder.setUsage(AudioAttributes.USAGE_GAME);
             AudioAttributes mAudioAttr = mAudioAttrBuilder.build();
@@ -1054,7 +1054,7 @@ public class MainActivity extends AppCompatActivity {
     private Drawable getIVBackground(int rID){
         Drawable mDrawable;
         // Context.getDrawable(int) exists from API 21; older versions use the Resources method.
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             mDrawable = this.getDrawable(rID);
         }else{
             mDrawable = this.getResources().getDrawable(rID);
